@@ -53,6 +53,7 @@ public class Kancho extends Cocos2dxActivity {
         }
         // AdMobで作成した広告のユニットIDを設定
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView.loadAd(adRequest);
         // レイアウトの設定
         FrameLayout.LayoutParams params =
             new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -70,6 +70,7 @@ public class GameTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) Kancho.adView.getBackground()).getColor());
         assertSame(AdSize.BANNER, Kancho.adView.getAdSize());
         assertEquals("ca-app-pub-0000000000000000/0000000000", Kancho.adView.getAdUnitId());
+        assertNotNull(Kancho.adView.getLoadedRequest());
     }
 
     @Test
