@@ -72,6 +72,13 @@ public class Kancho extends Cocos2dxActivity {
         // Transparent replaces the black set above.
         adView.setBackgroundColor(Color.TRANSPARENT);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Release the banner's ad resources with the activity that holds it.
+        adView.destroy();
+        super.onDestroy();
+    }
     
     /**
      * タブレットかどうかを見る

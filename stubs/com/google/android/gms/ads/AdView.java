@@ -37,4 +37,8 @@ public class AdView extends FrameLayout {
     public AdRequest getLoadedRequest() {
         return loadedRequest;
     }
+
+    public void destroy() {
+        loadedRequest = null;
+    }
 }
