@@ -29,7 +29,7 @@ public class Kancho extends Cocos2dxActivity {
      * Set while the exit dialog is open, so a further back key event does not open a second
      * dialog.
      */
-    private static boolean isButton = false;
+    private static boolean isExitDialogOpen = false;
     static public Handler handler;
     public static AdView adView;
     private static AdRequest adRequest;
@@ -113,8 +113,8 @@ public class Kancho extends Cocos2dxActivity {
         // activity.
         boolean ret = true;
         
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isButton) {
-          isButton = true;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isExitDialogOpen) {
+          isExitDialogOpen = true;
             //リスナークラスを作成
           DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int which) {
@@ -123,13 +123,13 @@ public class Kancho extends Cocos2dxActivity {
                 // button, labeled Yes, ends the process.
                 case DialogInterface.BUTTON_POSITIVE:
                     //キャンセルボタン
-            		isButton = false;
+            		isExitDialogOpen = false;
             		d.cancel();
                   break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     //終了ボタン
             		
-            		isButton = false;
+            		isExitDialogOpen = false;
             		System.exit(0);
                   break;
               }
@@ -144,7 +144,7 @@ public class Kancho extends Cocos2dxActivity {
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
           // A back key event arriving while the flag is set clears it and goes to the normal
           // handling.
-          isButton = false;
+          isExitDialogOpen = false;
           ret = super.dispatchKeyEvent(event);
         } else {
           ret = super.dispatchKeyEvent(event);
