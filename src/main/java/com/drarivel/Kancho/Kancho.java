@@ -88,9 +88,9 @@ public class Kancho extends Cocos2dxActivity {
       static boolean isTablet(Context context) {  
          // Screen size sits in the low bits of screenLayout. Only xlarge (4) sets bit 4, while
          // large (3) and normal (2) do not, so only xlarge screens count as tablets.
-         int xlargeBit = 4; // 0x00000004  
          Configuration config = context.getResources().getConfiguration();  
-         return (config.screenLayout & xlargeBit) == xlargeBit;  
+         return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_XLARGE)
+             == Configuration.SCREENLAYOUT_SIZE_XLARGE;  
       }
 
     @Override
