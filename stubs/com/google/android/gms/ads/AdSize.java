@@ -1,15 +1,7 @@
-// Stand-in for Google Mobile Ads' banner sizes, in dp.
+// Stand-in for Google Mobile Ads' banner sizes: BANNER is 320x50 dp, LEADERBOARD 728x90 dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize LEADERBOARD = new AdSize(728, 90);
-
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize LEADERBOARD = new AdSize();
 }
